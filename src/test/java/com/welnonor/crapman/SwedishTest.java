@@ -1,0 +1,33 @@
+package com.welnonor.crapman;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The screens in Swedish: Playfield.language is read once, so this class has a JVM of its own. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sv")
+public class SwedishTest {
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void menuShowsSwedishLabels() throws Exception {
+		Activity menu = StartTest.start(new Intent("android.mogle.intent.action.MENU"));
+		assertEquals("Skitgubbe", text(menu, R.id.menuAppNameText));
+		assertEquals("Spela", text(menu, R.id.mainmenuPlayGame));
+		assertEquals("Information", text(menu, R.id.mainmenuInfo));
+		assertEquals("Inställningar", text(menu, R.id.mainmenuSettings));
+		assertEquals("Om spelet", text(menu, R.id.mainmenuAbout));
+		assertEquals("Avsluta", text(menu, R.id.mainmenuExit));
+	}
+}
