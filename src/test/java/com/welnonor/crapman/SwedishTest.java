@@ -1,10 +1,10 @@
 package com.welnonor.crapman;
 
+import static com.welnonor.crapman.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +16,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "sv")
 public class SwedishTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void menuShowsSwedishLabels() throws Exception {
 		Activity menu = StartTest.start(new Intent("android.mogle.intent.action.MENU"));
@@ -29,5 +25,10 @@ public class SwedishTest {
 		assertEquals("Inställningar", text(menu, R.id.mainmenuSettings));
 		assertEquals("Om spelet", text(menu, R.id.mainmenuAbout));
 		assertEquals("Avsluta", text(menu, R.id.mainmenuExit));
+	}
+
+	@Test
+	public void screensShowSwedish() throws Exception {
+		ScreensTest.checkLanguage("Ämnen", "Informationen", "Spelare", "Om Skitgubbe");
 	}
 }
