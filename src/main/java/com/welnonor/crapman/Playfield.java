@@ -1209,6 +1209,15 @@ public class Playfield extends Activity implements OnClickListener {
             }
         }
 
+        for (Player player : game.getLinkedListWithPlayers()) {
+            if (!player.equals(game.getHumanPlayer())
+                    && player.getName().contains(game.getHumanPlayer().getName())) {
+                game.getHumanPlayer().setName(
+                        getString2("settingsDefaultPlayerName"));
+                break;
+            }
+        }
+
         notHumanPlayersTurn();
         fixViewOnStartup();
         nextPlayer();
@@ -1233,15 +1242,6 @@ public class Playfield extends Activity implements OnClickListener {
 
         if (game.getHistory().length() == 0) {
             writeLastTurnToHistory();
-        }
-
-        for (Player player : game.getLinkedListWithPlayers()) {
-            if (!player.equals(game.getHumanPlayer())
-                    && player.getName().contains(game.getHumanPlayer().getName())) {
-                game.getHumanPlayer().setName(
-                        getString2("settingsDefaultPlayerName"));
-                break;
-            }
         }
     }
 
