@@ -1322,21 +1322,7 @@ public class Playfield extends Activity implements OnClickListener {
                     text += String.format(
                             getString2("string_putdown_s_x2"),
                             temp.getNumberOfCards());
-                    int onCardNumber2 = -1;
-                    try {
-                        onCardNumber2 = getLinkedListWithPlayedCards().get(  0)
-                                .getNumber();
-                        int index = 1;
-                        if (onCardNumber == 5) {
-                            while (onCardNumber == 5) {
-                                onCardNumber = getLinkedListWithPlayedCards().get(
-                                        index).getNumber();
-                                index++;
-                            }
-                        }
-                    } catch (Exception ignore) {
-                    }
-                    text += goPlayer(onCardNumber2);
+                    text += goPlayer(-1);
                 } else if (temp.hasFive()
                         && (game.getLinkedListWithPlayers().get( game.getTurnIndex())
                         .getNumberOfCardsInHand() > 0
