@@ -219,7 +219,7 @@ public class Playfield extends Activity implements OnClickListener {
         }
         try {
             playerCardArea.addView(borderButton1);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalArgumentException e) {
         }
 
         if (game.getHumanPlayer().getNumberOfCardsInUpwardHand() > 0) {
@@ -232,7 +232,7 @@ public class Playfield extends Activity implements OnClickListener {
         }
         try {
             playerCardArea.addView(borderButton2);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalArgumentException e) {
         }
         if (game.getHumanPlayer().getNumberOfCardsInHiddenHand() > 0) {
             for (int i = 0; i < game.getHumanPlayer()
