@@ -1,7 +1,12 @@
 package com.welnonor.crapman.code;
 
 import com.welnonor.crapman.Game;
+import com.welnonor.crapman.Playfield;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -77,9 +82,17 @@ public class Replay implements Serializable{
 				}
 			}
 			String filename = hexString.toString()+".cmrp";
+			FileOutputStream outstream = new FileOutputStream(new File(Playfield.saveFile.getParentFile(), filename));
+			ObjectOutputStream out = new ObjectOutputStream(outstream);
+			out.writeObject(this);
+			out.close();
+			outstream.close();
 		}
 		catch (NoSuchAlgorithmException e){
 			
+		}
+		catch (IOException e){
+			e.printStackTrace();
 		}
 	}
 }
