@@ -14,4 +14,9 @@ public class FrenchTest {
 	public void screensShowFrench() throws Exception {
 		ScreensTest.checkLanguage("Sujets", "Frinformation", "Joueurs", "À propos de Crapman");
 	}
+
+	@Test
+	public void gameShowsFrench() throws Exception {
+		PlayfieldTest.checkLanguage("Poser", "Ramasser", "Pioche : ", "Historique");
+	}
 }

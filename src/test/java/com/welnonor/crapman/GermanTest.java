@@ -14,4 +14,9 @@ public class GermanTest {
 	public void screensShowGerman() throws Exception {
 		ScreensTest.checkLanguage("Themen", "Geinformation", "Spieler", "Über Crapman");
 	}
+
+	@Test
+	public void gameShowsGerman() throws Exception {
+		PlayfieldTest.checkLanguage("Legen", "Aufnehmen", "Stapel: ", "Verlauf");
+	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -57,5 +58,14 @@ public class StartTest {
 		for (int id : labels) shown.append(((TextView) menu.findViewById(id)).getText()).append('\n');
 		System.out.print(shown);
 		assertEquals("Crapman\nPlay game\nInformation\nSettings\nAbout\nExit\n", shown.toString());
+	}
+
+	@Test
+	public void withoutTheSplashTheMenuOpensAtOnce() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("showSplash", false).commit();
+		Activity splash = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		assertTrue(start(shadowOf(splash).getNextStartedActivity()) instanceof Menu);
 	}
 }

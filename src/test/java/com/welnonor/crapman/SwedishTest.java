@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens in Swedish: Playfield.language is read once, so this class has a JVM of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +20,8 @@ import org.robolectric.annotation.Config;
 public class SwedishTest {
 
 	@Test
-	public void menuShowsSwedishLabels() throws Exception {
+	public void menuShowsSwedishLabelsAndWarning() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Activity menu = StartTest.start(new Intent("android.mogle.intent.action.MENU"));
 		assertEquals("Skitgubbe", text(menu, R.id.menuAppNameText));
 		assertEquals("Spela", text(menu, R.id.mainmenuPlayGame));
@@ -25,10 +29,16 @@ public class SwedishTest {
 		assertEquals("Inställningar", text(menu, R.id.mainmenuSettings));
 		assertEquals("Om spelet", text(menu, R.id.mainmenuAbout));
 		assertEquals("Avsluta", text(menu, R.id.mainmenuExit));
+		assertEquals("Inget minneskort: spel kan inte sparas.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void screensShowSwedish() throws Exception {
 		ScreensTest.checkLanguage("Ämnen", "Informationen", "Spelare", "Om Skitgubbe");
+	}
+
+	@Test
+	public void gameShowsSwedish() throws Exception {
+		PlayfieldTest.checkLanguage("Lägg", "Ta upp", "Högen: ", "Historik");
 	}
 }
