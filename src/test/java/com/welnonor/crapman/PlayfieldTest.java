@@ -117,6 +117,15 @@ public class PlayfieldTest {
 		return game;
 	}
 
+	/** The human's turn, holding this card alone, on a 9. */
+	static Game lastCard(String name) throws Exception {
+		Game game = arrange(0, name);
+		game.getHumanPlayer().getCardsLinkedListFromUpwardHand().clear();
+		setHidden(game.getHumanPlayer());
+		set(game.getLinkedListWithPlayedCards(), "clubs_9");
+		return game;
+	}
+
 	/** Saves the game where Playfield looks for one, and opens Playfield, which resumes it. */
 	static Playfield resume(Game game) throws Exception {
 		Playfield.saveGame(game);
@@ -146,6 +155,16 @@ public class PlayfieldTest {
 				return;
 			}
 		throw new AssertionError(name + " not offered in " + offered(playfield));
+	}
+
+	/** The question of the dialog that the game shows. */
+	static String asked() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The card names that the screen handed on to Inspectcards. */
+	static List<String> inspected(Activity from) {
+		return Arrays.asList(shadowOf(from).getNextStartedActivity().getStringArrayExtra("IMAGE_NAMES"));
 	}
 
 	static void answer(int button) {
@@ -299,8 +318,7 @@ public class PlayfieldTest {
 		Activity inspect = started(playfield);
 		assertEquals(2, ((LinearLayout) inspect.findViewById(R.id.linearLayout1)).getChildCount());
 		click(playfield, R.id.deckThrownCards);
-		assertEquals(Arrays.asList("clubs_2", "hearts_7", "spades_10"),
-				Arrays.asList(shadowOf(playfield).getNextStartedActivity().getStringArrayExtra("IMAGE_NAMES")));
+		assertEquals(Arrays.asList("clubs_2", "hearts_7", "spades_10"), inspected(playfield));
 	}
 
 	@Test
@@ -308,8 +326,7 @@ public class PlayfieldTest {
 		Game arranged = arrange(0, "clubs_4", "spades_8", "hearts_queen");
 		Playfield playfield = resume(arranged);
 		click(playfield, R.id.button_quit);
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Continue this game later?", shadowOf(ask).getMessage().toString());
+		assertEquals("Continue this game later?", asked());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(playfield.isFinishing());
 		assertTrue(Playfield.saveFile.exists());
@@ -326,22 +343,16 @@ public class PlayfieldTest {
 
 	@Test
 	public void theHumanOutOfCardsEndsTheGameAndTheHandsCanBeInspected() throws Exception {
-		Game arranged = arrange(0, "spades_king");
-		arranged.getHumanPlayer().getCardsLinkedListFromUpwardHand().clear();
-		setHidden(arranged.getHumanPlayer());
-		set(arranged.getLinkedListWithPlayedCards(), "clubs_9");
-		Playfield playfield = resume(arranged);
+		Playfield playfield = resume(lastCard("spades_king"));
 		click(playfield, R.id.button_lay);
 		lay(playfield, "spades_king");
-		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("That's the game! Look at the field?", shadowOf(end).getMessage().toString());
+		assertEquals("That's the game! Look at the field?", asked());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(View.GONE, playfield.findViewById(R.id.button_lay).getVisibility());
 		assertEquals(View.GONE, playfield.findViewById(R.id.button_pickup).getVisibility());
 
 		click(playfield, R.id.decks_player2);
-		assertEquals(Arrays.asList("diamonds_3", "diamonds_4", "diamonds_6"),
-				Arrays.asList(shadowOf(playfield).getNextStartedActivity().getStringArrayExtra("IMAGE_NAMES")));
+		assertEquals(Arrays.asList("diamonds_3", "diamonds_4", "diamonds_6"), inspected(playfield));
 	}
 
 	@Test
@@ -352,8 +363,7 @@ public class PlayfieldTest {
 		computer.getCardsLinkedListFromUpwardHand().clear();
 		setHidden(computer);
 		resume(arranged);
-		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("That's the game! Look at the field?", shadowOf(end).getMessage().toString());
+		assertEquals("That's the game! Look at the field?", asked());
 	}
 
 	@Test

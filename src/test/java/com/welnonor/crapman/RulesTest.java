@@ -6,12 +6,12 @@ import static com.welnonor.crapman.PlayfieldTest.arrange;
 import static com.welnonor.crapman.PlayfieldTest.card;
 import static com.welnonor.crapman.PlayfieldTest.click;
 import static com.welnonor.crapman.PlayfieldTest.game;
+import static com.welnonor.crapman.PlayfieldTest.lastCard;
 import static com.welnonor.crapman.PlayfieldTest.lay;
 import static com.welnonor.crapman.PlayfieldTest.names;
 import static com.welnonor.crapman.PlayfieldTest.offered;
 import static com.welnonor.crapman.PlayfieldTest.resume;
 import static com.welnonor.crapman.PlayfieldTest.set;
-import static com.welnonor.crapman.PlayfieldTest.setHidden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -96,11 +96,7 @@ public class RulesTest {
 	@Test
 	public void noGoingOutOnASpecialCardOrAnAce() throws Exception {
 		for (String last : new String[] {"hearts_10", "hearts_ace"}) {
-			Game arranged = arrange(0, last);
-			arranged.getHumanPlayer().getCardsLinkedListFromUpwardHand().clear();
-			setHidden(arranged.getHumanPlayer());
-			set(arranged.getLinkedListWithPlayedCards(), "clubs_9");
-			Playfield playfield = resume(arranged);
+			Playfield playfield = resume(lastCard(last));
 			click(playfield, R.id.button_lay);
 			lay(playfield, last);
 			Game game = game(playfield);
