@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -20,7 +19,7 @@ public class MenuTest {
 	private static final String WARNING = "No storage card: games can't be saved.";
 
 	private Activity menu() throws Exception {
-		return StartTest.start(new Intent("android.mogle.intent.action.MENU"));
+		return ScreensTest.open("MENU");
 	}
 
 	@Test
@@ -34,7 +33,7 @@ public class MenuTest {
 			Activity screen = StartTest.start(shadowOf(menu).getNextStartedActivity());
 			assertEquals(screens[i], screen.getClass());
 		}
-		assertTrue(!menu.isFinishing());
+		assertFalse(menu.isFinishing());
 		menu.findViewById(R.id.mainmenuExit).performClick();
 		assertTrue(menu.isFinishing());
 		assertFalse(ShadowToast.showedToast(WARNING));

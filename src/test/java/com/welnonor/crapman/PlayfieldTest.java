@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welnonor.crapman.ScreensTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.welnonor.crapman.code.AiLevel1;
 import com.welnonor.crapman.code.Card;
@@ -55,7 +54,7 @@ public class PlayfieldTest {
 	}
 
 	static Playfield play() throws Exception {
-		return (Playfield) StartTest.start(new Intent("android.mogle.intent.action.PLAYFIELD"));
+		return (Playfield) ScreensTest.open("PLAYFIELD");
 	}
 
 	static Game game(Playfield playfield) throws Exception {
@@ -174,10 +173,6 @@ public class PlayfieldTest {
 
 	static Activity started(Activity from) throws Exception {
 		return StartTest.start(shadowOf(from).getNextStartedActivity());
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the game and its history, and checks their labels in the test's language. */

@@ -34,12 +34,16 @@ public class StartTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Starts what the launcher starts: the MAIN/LAUNCHER activity of this package. */
+	static Activity launch() throws ClassNotFoundException {
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
 	@Test
 	public void launcherStartsSplashThenMenu() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = start(launcher);
+		Activity splash = launch();
 		assertTrue(splash instanceof Splash);
 
 		Intent next = null;
@@ -64,8 +68,6 @@ public class StartTest {
 	public void withoutTheSplashTheMenuOpensAtOnce() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("showSplash", false).commit();
-		Activity splash = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-		assertTrue(start(shadowOf(splash).getNextStartedActivity()) instanceof Menu);
+		assertTrue(start(shadowOf(launch()).getNextStartedActivity()) instanceof Menu);
 	}
 }

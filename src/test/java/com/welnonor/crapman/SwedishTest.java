@@ -4,7 +4,6 @@ import static com.welnonor.crapman.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ public class SwedishTest {
 	@Test
 	public void menuShowsSwedishLabelsAndWarning() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Activity menu = StartTest.start(new Intent("android.mogle.intent.action.MENU"));
+		Activity menu = ScreensTest.open("MENU");
 		assertEquals("Skitgubbe", text(menu, R.id.menuAppNameText));
 		assertEquals("Spela", text(menu, R.id.mainmenuPlayGame));
 		assertEquals("Information", text(menu, R.id.mainmenuInfo));
