@@ -54,15 +54,15 @@ public class Game implements Serializable{
 				crapmanString = " %s är skitgubben!";
 				playerString = "Spelare ";
 			} else if(Playfield.language.equalsIgnoreCase(Playfield.geLanguage)){
-				winnerString = "%s vinner!";
-				placeString = "%1$s kom på plats %2$s!";
-				crapmanString = " %s är skitgubben!";
-				playerString = "Spelare ";
+				winnerString = "%s gewinnt!";
+				placeString = "%1$s belegt Platz %2$s!";
+				crapmanString = " Und %s ist der Crapman!";
+				playerString = "Spieler ";
 			} else if(Playfield.language.equalsIgnoreCase(Playfield.frLanguage)){
-				winnerString = "%s vinner!";
-				placeString = "%1$s kom på plats %2$s!";
-				crapmanString = " %s är skitgubben!";
-				playerString = "Spelare ";
+				winnerString = "%s gagne !";
+				placeString = "%1$s prend la place %2$s !";
+				crapmanString = " Et %s est le crapman !";
+				playerString = "Joueur ";
 			} 
 		}
 		

@@ -17,6 +17,6 @@ public class FrenchTest {
 
 	@Test
 	public void gameShowsFrench() throws Exception {
-		PlayfieldTest.checkLanguage("Poser", "Ramasser", "Pioche : ", "Historique");
+		PlayfieldTest.checkLanguage("Poser", "Ramasser", "Pioche : ", "Historique", "Joueur 2");
 	}
 }

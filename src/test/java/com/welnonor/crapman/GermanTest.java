@@ -17,6 +17,6 @@ public class GermanTest {
 
 	@Test
 	public void gameShowsGerman() throws Exception {
-		PlayfieldTest.checkLanguage("Legen", "Aufnehmen", "Stapel: ", "Verlauf");
+		PlayfieldTest.checkLanguage("Legen", "Aufnehmen", "Stapel: ", "Verlauf", "Spieler 2");
 	}
 }

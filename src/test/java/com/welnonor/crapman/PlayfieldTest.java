@@ -175,10 +175,14 @@ public class PlayfieldTest {
 		return StartTest.start(shadowOf(from).getNextStartedActivity());
 	}
 
-	/** Opens the game and its history, and checks their labels in the test's language. */
-	static void checkLanguage(String lay, String pickUp, String deck, String history) throws Exception {
+	/**
+	 * Opens the game and its history, and checks their labels and the second player's name in the
+	 * test's language.
+	 */
+	static void checkLanguage(String lay, String pickUp, String deck, String history, String player2) throws Exception {
 		new PlayfieldTest().mountStorage();
 		Playfield playfield = play();
+		assertEquals(player2, game(playfield).getPlayer2().getName());
 		assertEquals(lay, text(playfield, R.id.button_lay));
 		assertEquals(pickUp, text(playfield, R.id.button_pickup));
 		assertTrue(text(playfield, R.id.deckOfCards).startsWith(deck));

@@ -38,6 +38,6 @@ public class SwedishTest {
 
 	@Test
 	public void gameShowsSwedish() throws Exception {
-		PlayfieldTest.checkLanguage("Lägg", "Ta upp", "Högen: ", "Historik");
+		PlayfieldTest.checkLanguage("Lägg", "Ta upp", "Högen: ", "Historik", "Spelare 2");
 	}
 }
