@@ -499,8 +499,8 @@ public class Playfield extends Activity implements OnClickListener {
             if (saveFile.exists()) {
                 try {
                     game = loadGame();
-                } catch (ClassNotFoundException e) {
-
+                } catch (ClassNotFoundException | IOException e) {
+                    game = new Game(numberOfPlayersInGame, new AiLevel1(), prefs.getString("playerName", getResources().getString(R.string.settingsDefaultPlayerName)));
                 }
             } else {
                 game = new Game(numberOfPlayersInGame, new AiLevel1(), prefs.getString("playerName", getResources().getString(R.string.settingsDefaultPlayerName)));
@@ -1156,19 +1156,18 @@ public class Playfield extends Activity implements OnClickListener {
     }
 
 
-    public static Game loadGame() throws ClassNotFoundException {
+    public static Game loadGame() throws ClassNotFoundException, IOException {
 
         Game game = null;
 
+        FileInputStream fileIn = new FileInputStream(saveFile);
         try {
-            FileInputStream fileIn = new FileInputStream(saveFile);
             ObjectInputStream in = new ObjectInputStream(fileIn);
 
             game = (Game) in.readObject();
             in.close();
+        } finally {
             fileIn.close();
-        } catch (IOException i) {
-
         }
         return game;
 

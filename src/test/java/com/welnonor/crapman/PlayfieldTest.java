@@ -23,6 +23,7 @@ import com.welnonor.crapman.code.Sign;
 import com.welnonor.crapman.code.Value;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -337,6 +338,12 @@ public class PlayfieldTest {
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(playfield.isFinishing());
 		assertFalse(Playfield.saveFile.exists());
+		assertEquals(9, game(play()).getHumanPlayer().getNumberOfCardsTotal());
+	}
+
+	@Test
+	public void aSaveThatCannotBeReadGivesANewGame() throws Exception {
+		Files.write(Playfield.saveFile.toPath(), "not a game".getBytes());
 		assertEquals(9, game(play()).getHumanPlayer().getNumberOfCardsTotal());
 	}
 
