@@ -1146,10 +1146,13 @@ public class Playfield extends Activity implements OnClickListener {
         try {
 
             FileOutputStream outstream = new FileOutputStream(saveFile);
-            ObjectOutputStream out = new ObjectOutputStream(outstream);
-            out.writeObject(game);
-            out.close();
-            outstream.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(outstream);
+                out.writeObject(game);
+                out.close();
+            } finally {
+                outstream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,10 +83,13 @@ public class Replay implements Serializable{
 			}
 			String filename = hexString.toString()+".cmrp";
 			FileOutputStream outstream = new FileOutputStream(new File(Playfield.saveFile.getParentFile(), filename));
-			ObjectOutputStream out = new ObjectOutputStream(outstream);
-			out.writeObject(this);
-			out.close();
-			outstream.close();
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(outstream);
+				out.writeObject(this);
+				out.close();
+			} finally {
+				outstream.close();
+			}
 		}
 		catch (NoSuchAlgorithmException e){
 			
