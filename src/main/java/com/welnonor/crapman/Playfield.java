@@ -87,8 +87,6 @@ public class Playfield extends Activity implements OnClickListener {
         initiatePrefix();
 
         writableSDcard = Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED_READ_ONLY)
-                || Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
     }
 
