@@ -28,9 +28,9 @@ public class SettingsPage extends PreferenceActivity{
 		// Playfield.language is compared ignoring case. A language that matches none of these
 		// branches keeps the text from the XML resource.
 		if(Playfield.language.equalsIgnoreCase(Playfield.enLanguage)){
-			// A default value only takes effect while nothing has been stored yet under
-			// "playerName".
-			playerName.setDefaultValue(getString(R.string.settingsDefaultPlayerName));
+			// The preferences are inflated already, too late for a default value, so the default
+			// name is stored here while nothing has been stored yet under "playerName".
+			if(playerName.getText() == null) playerName.setText(getString(R.string.settingsDefaultPlayerName));
 			playerName.setTitle(R.string.settingsTitlePlayerName);
 			playerName.setSummary(R.string.settingsSummaryPlayerName);
 			
@@ -50,7 +50,7 @@ public class SettingsPage extends PreferenceActivity{
 			showSave.setSummary(R.string.settingsSummarySave); 
 		}
 		else if(Playfield.language.equalsIgnoreCase("sv")){
-			playerName.setDefaultValue(getString(R.string.svsettingsDefaultPlayerName));
+			if(playerName.getText() == null) playerName.setText(getString(R.string.svsettingsDefaultPlayerName));
 			playerName.setTitle(R.string.svsettingsTitlePlayerName);
 			playerName.setSummary(R.string.svsettingsSummaryPlayerName);
 			
@@ -70,7 +70,7 @@ public class SettingsPage extends PreferenceActivity{
 			showSave.setSummary(R.string.svsettingsSummarySave); 
 		}
 		else if(Playfield.language.equalsIgnoreCase(Playfield.geLanguage)){
-			playerName.setDefaultValue(getString(R.string.gesettingsDefaultPlayerName));
+			if(playerName.getText() == null) playerName.setText(getString(R.string.gesettingsDefaultPlayerName));
 			playerName.setTitle(R.string.gesettingsTitlePlayerName);
 			playerName.setSummary(R.string.gesettingsSummaryPlayerName);
 			
@@ -90,7 +90,7 @@ public class SettingsPage extends PreferenceActivity{
 			showSave.setSummary(R.string.gesettingsSummarySave); 
 		}
 		else if(Playfield.language.equalsIgnoreCase(Playfield.frLanguage)){
-			playerName.setDefaultValue(getString(R.string.frsettingsDefaultPlayerName));
+			if(playerName.getText() == null) playerName.setText(getString(R.string.frsettingsDefaultPlayerName));
 			playerName.setTitle(R.string.frsettingsTitlePlayerName);
 			playerName.setSummary(R.string.frsettingsSummaryPlayerName);
 			
