@@ -29,7 +29,8 @@ public class Splash extends Activity {
 			  public void run() {
 			    try {
 			      sleep(2000);
-			      startActivity(nextActivity); 
+			      // onPause has finished the splash when the user left it: the menu stays closed.
+			      if(!Splash.this.isFinishing()) startActivity(nextActivity); 
 			      sleep(1000);
 			    } catch (InterruptedException e) {
 			      e.printStackTrace();
