@@ -99,7 +99,7 @@ public class Game implements Serializable{
 		return humanPlayer;
 	}
 	
-	public Card TEMPdrawTopCardFromDeck(){
+	public Card drawTopCardFromDeck(){
 		return deck.drawTopCard();
 	}
 	

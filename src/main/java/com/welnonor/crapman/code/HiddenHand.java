@@ -46,7 +46,7 @@ public class HiddenHand implements Serializable{
 	/**
 	 * Returns the live list, so changes to it alter this hand.
 	 */
-	public LinkedList<Card> AAADEBUGgetAllCardsLinkedList(){
+	public LinkedList<Card> getAllCardsLinkedList(){
 		return cards;
 	}
 }
