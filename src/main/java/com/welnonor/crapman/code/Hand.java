@@ -23,7 +23,7 @@ public class Hand implements Serializable{
 	 */
 	public void addHand(Hand hand){
 		if(hand.getNumberOfCards() > 0){
-			LinkedList<Card> toAdd = hand.getCardLinkedList();
+			LinkedList<Card> toAdd = hand.takeAllCards();
 			for(Card card : toAdd)
 				this.addCard(card);
 		}
@@ -151,7 +151,7 @@ public class Hand implements Serializable{
 	}
 	
 	// Takes all cards out of this hand and returns them.
-	private LinkedList<Card> getCardLinkedList(){
+	private LinkedList<Card> takeAllCards(){
 		// Copied first, because emptyHand clears this list in place.
 		LinkedList<Card> temp = new LinkedList<Card>(cards);
 		this.emptyHand();

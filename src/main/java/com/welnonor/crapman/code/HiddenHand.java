@@ -20,8 +20,8 @@ public class HiddenHand implements Serializable{
 		cards.add(card);
 	}
 	
-	private Card drawCard(int number){
-		return cards.remove(number);
+	private Card drawCard(int index){
+		return cards.remove(index);
 	}
 	
 	public Card drawLeftCard(){
