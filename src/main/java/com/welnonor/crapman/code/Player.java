@@ -95,11 +95,7 @@ implements Serializable{
 	public boolean hasNormalCardInUpwardHand(){
 		return tableUpwards.hasNormalCard();
 	}
-	/**
-	 * This also returns true when a card equal to number is present, because it delegates to the
-	 * higher-or-equal check.
-	 */
-	public boolean hasHigherNormalCardThanInUpwardHand(int number){
+	public boolean hasHigherOrEqualNormalCardThanInUpwardHand(int number){
 		return tableUpwards.hasHigherOrEqualNormalCardThan(number);
 	}
 	public boolean hasSpecialCardInUpwardHand(){
@@ -167,7 +163,7 @@ implements Serializable{
 	public boolean hasNormalCardInHand(){
 		return hand.hasNormalCard();
 	}
-	public boolean hasHigherNormalCardThanInHand(int number){
+	public boolean hasHigherOrEqualNormalCardThanInHand(int number){
 		return hand.hasHigherOrEqualNormalCardThan(number);
 	}
 	public boolean hasSpecialCardInHand(){
