@@ -281,16 +281,16 @@ public class Playfield extends Activity implements OnClickListener {
     }
 
     private void updateTableCards() {
-        int numberOfCardsInUpwardHand = game.getPlayer2()
+        int numberOfCardsInHiddenHand = game.getPlayer2()
                 .getNumberOfCardsInHiddenHand();
 
         try {
             updateSingleTableCard(game.getPlayer2()
                             .lookAtLeftCardFromUpwardHand().getSignName(),
                     game.getPlayer2().lookAtLeftCardFromUpwardHand().getValue(),
-                    player2tbl1, numberOfCardsInUpwardHand, 1);
+                    player2tbl1, numberOfCardsInHiddenHand, 1);
         } catch (NullPointerException e) {
-            if (numberOfCardsInUpwardHand < 3) {
+            if (numberOfCardsInHiddenHand < 3) {
                 player2tbl1.setText("");
             } else {
                 player2tbl1.setText(" ? ");
@@ -301,9 +301,9 @@ public class Playfield extends Activity implements OnClickListener {
             updateSingleTableCard(game.getPlayer2()
                             .lookAtRightCardFromUpwardHand().getSignName(),
                     game.getPlayer2().lookAtRightCardFromUpwardHand().getValue(),
-                    player2tbl3, numberOfCardsInUpwardHand, 3);
+                    player2tbl3, numberOfCardsInHiddenHand, 3);
         } catch (NullPointerException e) {
-            if (numberOfCardsInUpwardHand < 1) {
+            if (numberOfCardsInHiddenHand < 1) {
                 player2tbl3.setText("");
             } else {
                 player2tbl3.setText(" ? ");
@@ -314,9 +314,9 @@ public class Playfield extends Activity implements OnClickListener {
             updateSingleTableCard(game.getPlayer2()
                             .lookAtMiddleCardFromUpwardHand().getSignName(),
                     game.getPlayer2().lookAtMiddleCardFromUpwardHand().getValue(),
-                    player2tbl2, numberOfCardsInUpwardHand, 2);
+                    player2tbl2, numberOfCardsInHiddenHand, 2);
         } catch (NullPointerException e) {
-            if (numberOfCardsInUpwardHand < 2) {
+            if (numberOfCardsInHiddenHand < 2) {
                 player2tbl2.setText("");
             } else {
                 player2tbl2.setText(" ? ");
@@ -324,16 +324,16 @@ public class Playfield extends Activity implements OnClickListener {
             }
         }
         if (numberOfPlayersInGame > 2) {
-            numberOfCardsInUpwardHand = game.getPlayer3()
+            numberOfCardsInHiddenHand = game.getPlayer3()
                     .getNumberOfCardsInHiddenHand();
             try {
                 updateSingleTableCard(game.getPlayer3()
                                 .lookAtLeftCardFromUpwardHand().getSignName(),
                         game.getPlayer3().lookAtLeftCardFromUpwardHand()
-                                .getValue(), player3tbl1, numberOfCardsInUpwardHand,
+                                .getValue(), player3tbl1, numberOfCardsInHiddenHand,
                         1);
             } catch (NullPointerException e) {
-                if (numberOfCardsInUpwardHand < 3) {
+                if (numberOfCardsInHiddenHand < 3) {
                     player3tbl1.setText("");
                 } else {
                     player3tbl1.setText(" ? ");
@@ -344,10 +344,10 @@ public class Playfield extends Activity implements OnClickListener {
                 updateSingleTableCard(game.getPlayer3()
                                 .lookAtRightCardFromUpwardHand().getSignName(),
                         game.getPlayer3().lookAtRightCardFromUpwardHand()
-                                .getValue(), player3tbl3, numberOfCardsInUpwardHand,
+                                .getValue(), player3tbl3, numberOfCardsInHiddenHand,
                         3);
             } catch (NullPointerException e) {
-                if (numberOfCardsInUpwardHand < 1) {
+                if (numberOfCardsInHiddenHand < 1) {
                     player3tbl3.setText("");
                 } else {
                     player3tbl3.setText(" ? ");
@@ -358,10 +358,10 @@ public class Playfield extends Activity implements OnClickListener {
                 updateSingleTableCard(game.getPlayer3()
                                 .lookAtMiddleCardFromUpwardHand().getSignName(),
                         game.getPlayer3().lookAtMiddleCardFromUpwardHand()
-                                .getValue(), player3tbl2, numberOfCardsInUpwardHand,
+                                .getValue(), player3tbl2, numberOfCardsInHiddenHand,
                         2);
             } catch (NullPointerException e) {
-                if (numberOfCardsInUpwardHand < 2) {
+                if (numberOfCardsInHiddenHand < 2) {
                     player3tbl2.setText("");
                 } else {
                     player3tbl2.setText(" ? ");
@@ -369,16 +369,16 @@ public class Playfield extends Activity implements OnClickListener {
                 }
             }
             if (numberOfPlayersInGame > 3) {
-                numberOfCardsInUpwardHand = game.getPlayer4()
+                numberOfCardsInHiddenHand = game.getPlayer4()
                         .getNumberOfCardsInHiddenHand();
                 try {
                     updateSingleTableCard(game.getPlayer4()
                                     .lookAtLeftCardFromUpwardHand().getSignName(),
                             game.getPlayer4().lookAtLeftCardFromUpwardHand()
-                                    .getValue(), player4tbl1, numberOfCardsInUpwardHand,
+                                    .getValue(), player4tbl1, numberOfCardsInHiddenHand,
                             1);
                 } catch (NullPointerException e) {
-                    if (numberOfCardsInUpwardHand < 3) {
+                    if (numberOfCardsInHiddenHand < 3) {
                         player4tbl1.setText("");
                     } else {
                         player4tbl1.setText(" ? ");
@@ -389,10 +389,10 @@ public class Playfield extends Activity implements OnClickListener {
                     updateSingleTableCard(game.getPlayer4()
                                     .lookAtRightCardFromUpwardHand().getSignName(),
                             game.getPlayer4().lookAtRightCardFromUpwardHand()
-                                    .getValue(), player4tbl3, numberOfCardsInUpwardHand,
+                                    .getValue(), player4tbl3, numberOfCardsInHiddenHand,
                             3);
                 } catch (NullPointerException e) {
-                    if (numberOfCardsInUpwardHand < 1) {
+                    if (numberOfCardsInHiddenHand < 1) {
                         player4tbl3.setText("");
                     } else {
                         player4tbl3.setText(" ? ");
@@ -403,10 +403,10 @@ public class Playfield extends Activity implements OnClickListener {
                     updateSingleTableCard(game.getPlayer4()
                                     .lookAtMiddleCardFromUpwardHand().getSignName(),
                             game.getPlayer4().lookAtMiddleCardFromUpwardHand()
-                                    .getValue(), player4tbl2, numberOfCardsInUpwardHand,
+                                    .getValue(), player4tbl2, numberOfCardsInHiddenHand,
                             2);
                 } catch (NullPointerException e) {
-                    if (numberOfCardsInUpwardHand < 2) {
+                    if (numberOfCardsInHiddenHand < 2) {
                         player4tbl2.setText("");
                     } else {
                         player4tbl2.setText(" ? ");
@@ -1484,7 +1484,7 @@ public class Playfield extends Activity implements OnClickListener {
 
 
     private void updateSingleTableCard(String signName, Value value,
-                                       TextView textView, int playerUpwardHandCards, int position) {
+                                       TextView textView, int playerHiddenHandCards, int position) {
         String display = "";
 
         if (signName.equals(Sign.Hjarter.getName())) {
