@@ -16,7 +16,7 @@ public class About extends Activity {
 		// English keeps the layout's own title and body text. Only "sv" and the ge and fr codes
 		// replace it; any other language also keeps the layout text.
 		if(!Playfield.language.equalsIgnoreCase(Playfield.enLanguage)){
-			if(Playfield.language.equalsIgnoreCase("sv")){
+			if(Playfield.language.equalsIgnoreCase(Playfield.svLanguage)){
 				aboutTitleText.setText(R.string.svaboutTitle);
 				aboutText.setText(R.string.svaboutText);
 			} else 	if(Playfield.language.equalsIgnoreCase(Playfield.geLanguage)){

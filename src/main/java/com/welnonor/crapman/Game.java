@@ -48,7 +48,7 @@ public class Game implements Serializable{
 		aiLevel = ai;
 		
 		if(!Playfield.language.equalsIgnoreCase(Playfield.enLanguage)){
-			if(Playfield.language.equalsIgnoreCase("sv")){
+			if(Playfield.language.equalsIgnoreCase(Playfield.svLanguage)){
 				winnerString = "%s vinner!";
 				placeString = "%1$s kom på plats %2$s!";
 				crapmanString = " %s är skitgubben!";

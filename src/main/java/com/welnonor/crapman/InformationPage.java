@@ -33,7 +33,7 @@ public class InformationPage extends Activity  {
 			informations = info;
 			infoInt = R.array.information;
 			textForMenu = R.string.informationMenuTitle;
-		} else if (Playfield.language.equalsIgnoreCase("sv")) {
+		} else if (Playfield.language.equalsIgnoreCase(Playfield.svLanguage)) {
 			int[] info = {R.array.regler, 
 					R.array.specialkort, 
 					R.array.att_spela

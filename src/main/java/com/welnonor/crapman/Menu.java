@@ -59,7 +59,7 @@ public class Menu extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-		} else if(Playfield.language.equalsIgnoreCase("sv")){
+		} else if(Playfield.language.equalsIgnoreCase(Playfield.svLanguage)){
 			if(!mExternalStorageAvailable){
 				try {
 					Toast.makeText(this, getString(R.string.class.getField("svsdwarning").getInt(null)), Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class SettingsPage extends PreferenceActivity{
 			showSave.setTitle(R.string.settingsTitleSave);
 			showSave.setSummary(R.string.settingsSummarySave); 
 		}
-		else if(Playfield.language.equalsIgnoreCase("sv")){
+		else if(Playfield.language.equalsIgnoreCase(Playfield.svLanguage)){
 			if(playerName.getText() == null) playerName.setText(getString(R.string.svsettingsDefaultPlayerName));
 			playerName.setTitle(R.string.svsettingsTitlePlayerName);
 			playerName.setSummary(R.string.svsettingsSummaryPlayerName);
