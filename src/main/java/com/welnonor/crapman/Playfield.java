@@ -244,36 +244,36 @@ public class Playfield extends Activity implements OnClickListener {
 
     private void updateHandAndDeckNumbers() {
         player2number.setText(String.format(
-                getString2("string_cards_s"),
+                getLocalizedString("string_cards_s"),
                 game.getPlayer2().getNumberOfCardsInHand()));
 
         if (numberOfPlayersInGame > 2) {
             player3number.setText(String.format(
-                    getString2("string_cards_s"),
+                    getLocalizedString("string_cards_s"),
                     game.getPlayer3().getNumberOfCardsInHand()));
             if (numberOfPlayersInGame > 3) {
                 player4number.setText(String
-                        .format(getString2("string_cards_s"),
+                        .format(getLocalizedString("string_cards_s"),
                                 game.getPlayer4().getNumberOfCardsInHand()));
             }
         }
         if (game.getNumberOfCardsInDeck() > 0) {
             deckNumber.setText(String.format(
-                    getString2("string_deck_s"),
+                    getLocalizedString("string_deck_s"),
                     game.getNumberOfCardsInDeck()));
         } else {
             deckNumber.setText("");
         }
         if (game.getNumberOfCardsInPlay() > 0) {
             playedNumber.setText(String.format(
-                            getString2("string_played_s"),
+                            getLocalizedString("string_played_s"),
                     game.getNumberOfCardsInPlay()));
         } else {
             playedNumber.setText("");
         }
         if (game.getNumberOfCardsThrown() > 0) {
             thrownNumber.setText(String.format(
-                            getString2("string_thrown_s"),
+                            getLocalizedString("string_thrown_s"),
                     game.getNumberOfCardsThrown()));
         } else {
             thrownNumber.setText("");
@@ -535,7 +535,7 @@ public class Playfield extends Activity implements OnClickListener {
 
             case R.id.button_lay:
                 if (laycardButton.getText().toString()
-                        .equalsIgnoreCase(getString2("button_lay"))) {
+                        .equalsIgnoreCase(getLocalizedString("button_lay"))) {
                     humanPlayerLayView();
                 } else {
                     humanPlayerNormalView();
@@ -543,7 +543,7 @@ public class Playfield extends Activity implements OnClickListener {
                 break;
             case R.id.button_chance:
                 if (chanceButton.getText().toString()
-                        .equalsIgnoreCase(getString2("button_chance"))) {
+                        .equalsIgnoreCase(getLocalizedString("button_chance"))) {
                     showTip("tip_chancecard");
                     game.chanceCardTaken();
                     handleHumanPlayerCardAction();
@@ -555,7 +555,7 @@ public class Playfield extends Activity implements OnClickListener {
             case R.id.button_pickup:
                 showTip("tip_pickupbutton");
                 addToHumanHistoryEntries(String.format(
-                        getString2("string_s_picked_up"),
+                        getLocalizedString("string_s_picked_up"),
                         game.getHumanPlayer().getName()));
                 humanPlayerPickup();
                 break;
@@ -617,7 +617,7 @@ public class Playfield extends Activity implements OnClickListener {
         if (wasTurnedAway) {
             pickupButton.setEnabled(false);
             addToHumanHistoryEntries(String.format(
-                    getString2("string_s_laid_s_4equalcards"),
+                    getLocalizedString("string_s_laid_s_4equalcards"),
                     game.getHumanPlayer().getName(), laid.getValueDisplayName()));
             updateViewToRepresentGame();
         } else {
@@ -637,7 +637,7 @@ public class Playfield extends Activity implements OnClickListener {
                     if (game.getHumanPlayer().getNumberOfCardsTotal() > 0) {
                         if (Hand.isTwo(laid)) {
                             addToHumanHistoryEntries(String.format(
-                                    getString2("string_s_laid2"),
+                                    getLocalizedString("string_s_laid2"),
                                     game.getHumanPlayer().getName()));
 
 
@@ -648,7 +648,7 @@ public class Playfield extends Activity implements OnClickListener {
                             if (game.getHumanPlayer().getNumberOfCardsTotal() > 0) {
 
                                 addToHumanHistoryEntries(String.format(
-                                        getString2("string_s_laid10"),
+                                        getLocalizedString("string_s_laid10"),
                                         game.getHumanPlayer().getName()));
 
 
@@ -659,15 +659,15 @@ public class Playfield extends Activity implements OnClickListener {
                                 updateViewToRepresentGame();
                                 pickupButton.setEnabled(false);
                                 if (!showMoves) {
-                                    showToast(getString2("string_you10"));
+                                    showToast(getLocalizedString("string_you10"));
                                 }
 
                             } else {
                                 if (!showMoves) {
-                                    showToast(getString2("string_youcant10"));
+                                    showToast(getLocalizedString("string_youcant10"));
                                 }
                                 addToHumanHistoryEntries(String.format(
-                                        getString2("string_s_cantlay10"),
+                                        getLocalizedString("string_s_cantlay10"),
                                         game.getHumanPlayer().getName()));
 
                                 humanPlayerPickup();
@@ -675,7 +675,7 @@ public class Playfield extends Activity implements OnClickListener {
                         } else if (Hand.isFive(laid)) {
                             if (game.getHumanPlayer().getNumberOfCardsTotal() > 0) {
                                 addToHumanHistoryEntries(String.format(
-                                        getString2("string_s_laid_s"),
+                                        getLocalizedString("string_s_laid_s"),
                                         game.getHumanPlayer().getName(), laid
                                                 .getValueDisplayName()));
 
@@ -685,10 +685,10 @@ public class Playfield extends Activity implements OnClickListener {
 
                             } else {
                                 if (!showMoves) {
-                                    showToast(getString2("string_youcant5"));
+                                    showToast(getLocalizedString("string_youcant5"));
                                 }
                                 addToHumanHistoryEntries(String.format(
-                                        getString2("string_s_cantlay5"),
+                                        getLocalizedString("string_s_cantlay5"),
                                         game.getHumanPlayer().getName()));
                                 humanPlayerPickup();
                             }
@@ -696,11 +696,11 @@ public class Playfield extends Activity implements OnClickListener {
                     } else {
                         if (!showMoves) {
                             showToast(String.format(
-                                    getString2("string_cantlay_s"),
+                                    getLocalizedString("string_cantlay_s"),
                                     laid.getValueDisplayName()));
                         }
                         addToHumanHistoryEntries(String.format(
-                                getString2("string_s_cantlay_s"),
+                                getLocalizedString("string_s_cantlay_s"),
                                 game.getHumanPlayer().getName(), laid
                                         .getValueDisplayName()));
 
@@ -710,20 +710,20 @@ public class Playfield extends Activity implements OnClickListener {
                     if (laid.getNumber() == 14
                             && game.getHumanPlayer().getNumberOfCardsTotal() == 0) {
                         if (!showMoves) {
-                            showToast(getString2("string_youcantlayace"));
+                            showToast(getLocalizedString("string_youcantlayace"));
                         }
                         addToHumanHistoryEntries(String.format(
-                                getString2("string_s_cantlayace"), game
+                                getLocalizedString("string_s_cantlayace"), game
                                         .getHumanPlayer().getName()));
                         humanPlayerPickup();
                     } else if (laid.getNumber() < laidOn.getNumber()) {
                         if (!showMoves) {
                             showToast(String.format(
-                                    getString2("string_s_cantbeat_s"), laid.getValueDisplayName(), laidOn
+                                    getLocalizedString("string_s_cantbeat_s"), laid.getValueDisplayName(), laidOn
                                             .getValueDisplayName()));
                         }
                         addToHumanHistoryEntries(String.format(
-                                getString2("string_s_s_cantbeat_s"),
+                                getLocalizedString("string_s_s_cantbeat_s"),
                                 game.getHumanPlayer().getName(),
                                 laid.getValueDisplayName(),
                                 laidOn.getValueDisplayName()));
@@ -732,14 +732,14 @@ public class Playfield extends Activity implements OnClickListener {
                         humanPlayerPickup();
                     } else if (laid.getNumber() == laidOn.getNumber()) {
                         addToHumanHistoryEntries(String.format(
-                                getString2("string_s_laid_s"), game
+                                getLocalizedString("string_s_laid_s"), game
                                         .getHumanPlayer().getName(), laid
                                         .getValueDisplayName()));
 
                         shallHandle = true;
                     } else {
                         addToHumanHistoryEntries(String.format(
-                                getString2("string_s_laid_s"), game
+                                getLocalizedString("string_s_laid_s"), game
                                         .getHumanPlayer().getName(), laid
                                         .getValueDisplayName()));
 
@@ -751,36 +751,36 @@ public class Playfield extends Activity implements OnClickListener {
                 if (Hand.isSpecial(laid)) {
                     if (Hand.isTwo(laid)) {
                         addToHumanHistoryEntries(String.format(
-                                getString2("string_s_laid2"),
+                                getLocalizedString("string_s_laid2"),
                                 game.getHumanPlayer().getName()));
                         humanPlayerPickUpUntilThreeCards();
                         updateViewToRepresentGame();
                     } else if (Hand.isTen(laid)) {
                         if (game.getHumanPlayer().getNumberOfCardsTotal() > 0) {
                             addToHumanHistoryEntries(String.format(
-                                    getString2("string_s_laid10"),
+                                    getLocalizedString("string_s_laid10"),
                                     game.getHumanPlayer().getName()));
 
                             turnAwayPlayed();
                             pickupButton.setEnabled(false);
                             if (!showMoves) {
-                                showToast(getString2("string_you10"));
+                                showToast(getLocalizedString("string_you10"));
                             }
                             humanPlayerPickUpUntilThreeCards();
                             updateViewToRepresentGame();
                         } else {
                             if (!showMoves) {
-                                showToast(getString2("string_youcant10"));
+                                showToast(getLocalizedString("string_youcant10"));
                             }
                             addToHumanHistoryEntries(String.format(
-                                    getString2("string_s_cantlay10"),
+                                    getLocalizedString("string_s_cantlay10"),
                                     game.getHumanPlayer().getName()));
                             humanPlayerPickup();
                         }
                     } else if (Hand.isFive(laid)) {
                         if (game.getHumanPlayer().getNumberOfCardsTotal() > 0) {
                             addToHumanHistoryEntries(String.format(
-                                    getString2("string_s_laid_s"),
+                                    getLocalizedString("string_s_laid_s"),
                                     game.getHumanPlayer().getName(), laid
                                             .getValueDisplayName()));
                             humanPlayerPickUpUntilThreeCards();
@@ -788,10 +788,10 @@ public class Playfield extends Activity implements OnClickListener {
                             shallHandle = true;
                         } else {
                             if (!showMoves) {
-                                showToast(getString2("string_youcant5"));
+                                showToast(getLocalizedString("string_youcant5"));
                             }
                             addToHumanHistoryEntries(String.format(
-                                    getString2("string_s_cantlay5"),
+                                    getLocalizedString("string_s_cantlay5"),
                                     game.getHumanPlayer().getName()));
                             humanPlayerPickup();
                         }
@@ -799,14 +799,14 @@ public class Playfield extends Activity implements OnClickListener {
                 } else {
                     shallHandle = true;
                     addToHumanHistoryEntries(String.format(
-                            getString2("string_s_laid_s"), game.getHumanPlayer()
+                            getLocalizedString("string_s_laid_s"), game.getHumanPlayer()
                                     .getName(), laid.getValueDisplayName()));
 
                 }
             }
         }
         if (game.getNumberOfCardsInDeck() < 1 && !chanceButton.getText().toString()
-                .equalsIgnoreCase(getString2("string_done"))) {
+                .equalsIgnoreCase(getLocalizedString("string_done"))) {
             chanceButton.setEnabled(false);
         }
         if (game.getNumberOfCardsInPlay() > 0) {
@@ -872,7 +872,7 @@ public class Playfield extends Activity implements OnClickListener {
                 && card1.getNumber() == card4.getNumber()) {
             turnAwayPlayed();
             if (!showMoves) {
-                showToast(getString2("string_fourofakind"));
+                showToast(getLocalizedString("string_fourofakind"));
             }
         } else {
             result = false;
@@ -910,8 +910,8 @@ public class Playfield extends Activity implements OnClickListener {
         thrownDeck.setEnabled(false);
         playedDeck.setEnabled(false);
 
-        laycardButton.setText(getString2("string_cancel"));
-        chanceButton.setText(getString2("string_done"));
+        laycardButton.setText(getLocalizedString("string_cancel"));
+        chanceButton.setText(getLocalizedString("string_done"));
         chanceButton.setEnabled(true);
         pickupButton.setVisibility(View.GONE);
         historyButton.setVisibility(View.GONE);
@@ -952,9 +952,9 @@ public class Playfield extends Activity implements OnClickListener {
 
     private void humanPlayerNormalView() {
         showTip("tip_normalview");
-        laycardButton.setText(getString2("button_lay"));
+        laycardButton.setText(getLocalizedString("button_lay"));
         laycardButton.setEnabled(true);
-        chanceButton.setText(getString2("button_chance"));
+        chanceButton.setText(getLocalizedString("button_chance"));
         pickupButton.setVisibility(View.VISIBLE);
         historyButton.setVisibility(View.VISIBLE);
         updateViewToRepresentGame();
@@ -1105,10 +1105,10 @@ public class Playfield extends Activity implements OnClickListener {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(
-                    getString2("string_continuelater"))
+                    getLocalizedString("string_continuelater"))
                     .setCancelable(false)
                     .setPositiveButton(
-                            getString2("string_yes"),
+                            getLocalizedString("string_yes"),
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(
@@ -1119,7 +1119,7 @@ public class Playfield extends Activity implements OnClickListener {
                                 }
                             })
                     .setNegativeButton(
-                            getString2("string_no"),
+                            getLocalizedString("string_no"),
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(
@@ -1213,7 +1213,7 @@ public class Playfield extends Activity implements OnClickListener {
             if (!player.equals(game.getHumanPlayer())
                     && player.getName().contains(game.getHumanPlayer().getName())) {
                 game.getHumanPlayer().setName(
-                        getString2("settingsDefaultPlayerName"));
+                        getLocalizedString("settingsDefaultPlayerName"));
                 break;
             }
         }
@@ -1235,7 +1235,7 @@ public class Playfield extends Activity implements OnClickListener {
         }
 
         if (!chanceButton.getText().toString()
-                .equalsIgnoreCase(getString2("button_chance"))
+                .equalsIgnoreCase(getLocalizedString("button_chance"))
                 && game.validCardsLaidByHumanPlayerInThisTurn < 1) {
             chanceButton.setEnabled(false);
         }
@@ -1312,7 +1312,7 @@ public class Playfield extends Activity implements OnClickListener {
                 if (temp.hasHigherOrEqualNormalCardThan(onCardNumber)) {
                     game.currentPlayerPutDown(temp);
                     text += String
-                            .format(getString2("string_putdown_s_x_s"),
+                            .format(getLocalizedString("string_putdown_s_x_s"),
                                     temp.getNumberOfCards(),
                                     temp.getCardsLinkedList().get( 0).getValueDisplayName());
 
@@ -1320,7 +1320,7 @@ public class Playfield extends Activity implements OnClickListener {
                 } else if (temp.hasTwo()) {
                     game.currentPlayerPutDown(temp);
                     text += String.format(
-                            getString2("string_putdown_s_x2"),
+                            getLocalizedString("string_putdown_s_x2"),
                             temp.getNumberOfCards());
                     text += goPlayer(-1);
                 } else if (temp.hasFive()
@@ -1332,7 +1332,7 @@ public class Playfield extends Activity implements OnClickListener {
                         .getNumberOfCardsInHiddenHand() > 0)) {
                     game.currentPlayerPutDown(temp);
                     text += String.format(
-                            getString2("string_putdown_s_x_s"),
+                            getLocalizedString("string_putdown_s_x_s"),
                             temp.getNumberOfCards(), "5");
                     turnAwayPlayedIfFourTopOnesAreTheSame();
                 } else if (temp.hasTen()
@@ -1344,17 +1344,17 @@ public class Playfield extends Activity implements OnClickListener {
                         .getNumberOfCardsInHiddenHand() > 0)) {
                     game.currentPlayerPutDown(temp);
                     text += String.format(
-                            getString2("string_putdown_s_x10"),
+                            getLocalizedString("string_putdown_s_x10"),
                             temp.getNumberOfCards());
                     turnAwayPlayed();
                     text += goPlayer(-1);
                 } else {
-                    text += getString2("string_pickedup");
+                    text += getLocalizedString("string_pickedup");
                     game.currentPlayerPickupPlayed(temp);
                     updateViewToRepresentGame();
                 }
             } else if (game.getNumberOfCardsInPlay() > 0) {
-                text += getString2("string_pickedup");
+                text += getLocalizedString("string_pickedup");
                 game.currentPlayerPickupPlayed(temp);
             }
             game.currentPlayerDrawCardsUntilHaveThree();
@@ -1376,10 +1376,10 @@ public class Playfield extends Activity implements OnClickListener {
             if (announcementString.contains(game.getHumanPlayer().getName())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(
-                        getString2("string_thatsthegame"))
+                        getLocalizedString("string_thatsthegame"))
                         .setCancelable(false)
                         .setPositiveButton(
-                                getString2("string_yes"),
+                                getLocalizedString("string_yes"),
                                 new DialogInterface.OnClickListener() {
 
                                     public void onClick(
@@ -1391,7 +1391,7 @@ public class Playfield extends Activity implements OnClickListener {
                                     }
                                 })
                         .setNegativeButton(
-                                getString2("string_no"),
+                                getLocalizedString("string_no"),
                                 new DialogInterface.OnClickListener() {
 
                                     public void onClick(
@@ -1514,7 +1514,7 @@ public class Playfield extends Activity implements OnClickListener {
 
     private void showTip(String stringName) {
         if (showTips) {
-            showToast(getString2(stringName));
+            showToast(getLocalizedString(stringName));
         }
     }
 
@@ -1530,7 +1530,7 @@ public class Playfield extends Activity implements OnClickListener {
         }
     }
 
-    private String getString2(String stringName) {
+    private String getLocalizedString(String stringName) {
         String s = "Error - 0x01";
         try {
             s = getString(R.string.class.getField(prefix + stringName).getInt(
