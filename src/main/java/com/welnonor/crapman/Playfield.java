@@ -620,6 +620,9 @@ public class Playfield extends Activity implements OnClickListener {
                     getLocalizedString("string_s_laid_s_4equalcards"),
                     game.getHumanPlayer().getName(), laid.getValueDisplayName()));
             updateViewToRepresentGame();
+            if (game.getHumanPlayer().getNumberOfCardsTotal() == 0) {
+                cleanupWhenNextPersonsTurn();
+            }
         } else {
             try {
                 Card laidOn = getLinkedListWithPlayedCards().get( 1);

@@ -362,6 +362,16 @@ public class PlayfieldTest {
 	}
 
 	@Test
+	public void aLastCardThatMakesFourOfAKindEndsTheGame() throws Exception {
+		Game arranged = lastCard("spades_king");
+		set(arranged.getLinkedListWithPlayedCards(), "clubs_king", "hearts_king", "diamonds_king");
+		Playfield playfield = resume(arranged);
+		click(playfield, R.id.button_lay);
+		lay(playfield, "spades_king");
+		assertEquals("That's the game! Look at the field?", asked());
+	}
+
+	@Test
 	public void theHumanLastWithCardsIsTheCrapman() throws Exception {
 		Game arranged = arrange(1, "clubs_4", "spades_8", "hearts_queen");
 		Player computer = arranged.getPlayer2();
